@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -35,12 +36,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.material.tabs.TabLayout;
 import com.norronix.cricketphotosuit.R;
+import com.norronix.cricketphotosuit.adapter.FrameAdapter;
 import com.norronix.cricketphotosuit.api.FrameApi;
 import com.norronix.cricketphotosuit.callback.FrameCallback;
 import com.norronix.cricketphotosuit.model.FrameItem;
@@ -48,18 +59,14 @@ import com.norronix.cricketphotosuit.utils.ImageHolder;
 import com.norronix.cricketphotosuit.utils.ImageTouchListener;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import e.b.k.h_2;
-import e.u.z;
-
-import f.c.a.m.n.k;
-import f.c.a.m.n.r;
 import f.d.b.a.a.b;
 import f.d.b.a.a.d;
 import f.d.b.a.a.e_2;
 import f.d.b.a.a.g_2;
 import f.d.b.a.a.j;
 
-import i.h0;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -69,7 +76,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CoupleTraditionalLayout extends h_2 {
+public class CoupleTraditionalLayout extends AppCompatActivity {
     public static ImageView backgroundView;
     public static ImageView bgImageView;
     public static TextView backgroundText;
@@ -197,6 +204,7 @@ public class CoupleTraditionalLayout extends h_2 {
                 originalMenBitmap = menBitmap;
                 originalMenBitmap.getWidth();
                 menBitmap.getHeight();
+                eraserLoaded = true;
             } else if (requestCode == 24 && resultCode == -1 && data != null) {
                 if (backgroundBitmap != null) {
                     backgroundBitmap.recycle();
@@ -208,9 +216,6 @@ public class CoupleTraditionalLayout extends h_2 {
                 backgroundBitmap.getWidth();
                 backgroundBitmap.getHeight();
             }
-            // Set whenever this branch is taken, so later man crops no longer attach a new touch
-            // listener.
-            eraserLoaded = true;
         } else if (data != null) {
             try {
                 Uri uri = data.getData();
@@ -296,6 +301,25 @@ public class CoupleTraditionalLayout extends h_2 {
         }
     }
 
+    /** Loads the suit frame at POSITION (a URL or a path) into the frame view; the loading animation hides when it is ready. */
+    public void loadFrame(String POSITION) {
+        loadingAnimation.setVisibility(View.VISIBLE);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(POSITION).diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestBuilder.listener(new RequestListener<Drawable>() {
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                loadingAnimation.setVisibility(View.GONE);
+                return false;
+            }
+
+            @Override
+            public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
+                return false;
+            }
+        });
+        requestBuilder.into(this.frameImage);
+    }
+
     @Override
     @SuppressLint({"WrongConstant"})
     public void onCreate(Bundle savedInstanceState) {
@@ -338,26 +362,10 @@ public class CoupleTraditionalLayout extends h_2 {
         loadingAnimation = (LottieAnimationView) findViewById(R.id.lotti);
         String POSITION = getIntent().getStringExtra("position");
         frameImage = (ImageView) findViewById(R.id.frame);
-        loadingAnimation.setVisibility(View.VISIBLE);
-        z.m(this,
-                "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        f.c.a.h_2 requestBuilder = (f.c.a.h_2) f.c.a.b.b(this).g.c(this).j(POSITION).d(k.a_4);
-        requestBuilder.x(new f.c.a.q.d() {
-            @Override
-            public boolean a(Object resource, Object model, f.c.a.q.i.h_2 target, f.c.a.m.a dataSource, boolean isFirstResource) {
-                loadingAnimation.setVisibility(View.GONE);
-                return false;
-            }
-
-            @Override
-            public boolean b(r error, Object model, f.c.a.q.i.h_2 target, boolean isFirstResource) {
-                return false;
-            }
-        });
-        requestBuilder.w(this.frameImage);
+        loadFrame(POSITION);
 
         if (!isOtherAppOnTop(getApplicationContext())) {
-            e.p.a.a.a(this).b(adReceiver, new IntentFilter("AdLoadedNotification_share"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(adReceiver, new IntentFilter("AdLoadedNotification_share"));
         }
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
@@ -409,10 +417,12 @@ public class CoupleTraditionalLayout extends h_2 {
         itemWidth = screenWidth / 7;
         itemHeight = itemWidth;
 
-        h0.b builder = new h0.b();
-        builder.b("https://photoapp.example/android_stuff/photo_suit/");
-        builder.a(i.m0.a.a.c());
-        builder.d().a(FrameApi.class).getFrames().H(new FrameCallback(CoupleTraditionalLayout.this, "Suit"));
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(System.getProperty("frames.url", "https://photoapp.example/android_stuff/photo_suit/"));
+        builder.addConverterFactory(GsonConverterFactory.create());
+        // The answer comes back on the main thread, as Retrofit does by itself on a device.
+        builder.callbackExecutor(handler::post);
+        builder.build().create(FrameApi.class).getFrames().enqueue(new FrameCallback(CoupleTraditionalLayout.this, "Suit"));
         rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
         int i = 0;
         // Builds the 41 swatch codes in order, so colorCodes.get(i) is the code from case i. Each
@@ -616,10 +626,7 @@ public class CoupleTraditionalLayout extends h_2 {
                     eraserIcon.setBackgroundResource(R.drawable.ic_eraser_press);
                     f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
                     if (FrameActivity.frameList.size() > 0) {
-                        if ((FrameItem) FrameActivity.frameList.get(0) != null) {
-                            throw null;
-                        }
-                        throw null;
+                        frameRecyclerView.setAdapter(new FrameAdapter(CoupleTraditionalLayout.this, FrameActivity.frameList));
                     }
                 } else {
                     frameLayout.setVisibility(View.GONE);
@@ -865,6 +872,15 @@ public class CoupleTraditionalLayout extends h_2 {
             }
         });
 
+        // The background panel's Gallery entry: category 3 crops the pick to 480:800 for bgImageView.
+        findViewById(R.id.bg_gallery).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                category = 3;
+                openGallery();
+            }
+        });
+
         cropLayout = (RelativeLayout) findViewById(R.id.Crop_Activity);
         cropLayout.setVisibility(View.GONE);
         cropImageView = (CropImageView) findViewById(R.id.CropImageView);
@@ -1059,7 +1075,7 @@ public class CoupleTraditionalLayout extends h_2 {
 
         // Unregistered on every destroy, even though onCreate registers it only when no other app
         // was on top.
-        e.p.a.a.a(this.getApplicationContext()).c(adReceiver);
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(adReceiver);
         try {
             // Removes the whole cache directory, including the directory itself. Failures are
             // ignored.
