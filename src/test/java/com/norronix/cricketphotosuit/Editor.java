@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.norronix.cricketphotosuit.Activity.CoupleTraditionalLayout;
 import com.norronix.cricketphotosuit.Activity.CropView;
+import com.norronix.cricketphotosuit.Activity.FingerEditActivity;
 import com.norronix.cricketphotosuit.Activity.FrameActivity;
 
 import org.robolectric.Robolectric;
@@ -164,6 +165,13 @@ public class Editor {
         editor.findViewById(R.id.done_crop).performClick();
         idle(400);
         done(editor, open(editor, CropView.class), R.id.edit_done);
+    }
+
+    /** A finger moves over the picture of a finger-edit screen along the points (x, y, x, y, ...) in the picture's pixels. */
+    public static void rub(FingerEditActivity screen, float... points) {
+        ImageView image = screen.findViewById(R.id.edit_image);
+        image.getImageMatrix().mapPoints(points);
+        stroke(image, points);
     }
 
     /** A finger moves over the view along the points (x, y, x, y, ...) in its own coordinates. */

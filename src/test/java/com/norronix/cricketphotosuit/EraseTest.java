@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.widget.ImageView;
 
 import com.norronix.cricketphotosuit.Activity.CoupleTraditionalLayout;
 import com.norronix.cricketphotosuit.Activity.ImageEraser;
@@ -48,10 +47,7 @@ public class EraseTest {
 
         // Rub across the middle row of the photo, in the picture's pixels.
         int w = eraser.originalBitmap.getWidth(), h = eraser.originalBitmap.getHeight();
-        float[] row = {w / 4f, h / 2f, w / 2f, h / 2f, w * 3 / 4f, h / 2f};
-        ImageView image = eraser.findViewById(R.id.edit_image);
-        image.getImageMatrix().mapPoints(row);
-        Editor.stroke(image, row);
+        Editor.rub(eraser, w / 4f, h / 2f, w / 2f, h / 2f, w * 3 / 4f, h / 2f);
         Editor.done(editor, eraser, R.id.edit_done);
 
         Bitmap erased = BitmapFactory.decodeFile(ImageHolder.erase_image.getPath());

@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.norronix.cricketphotosuit.Activity.CoupleTraditionalLayout;
 import com.norronix.cricketphotosuit.Activity.CropView;
@@ -64,10 +63,7 @@ public class ManPhotoTest {
 
         // Trace a square round the middle of the photo, in the picture's pixels.
         int w = cropView.originalBitmap.getWidth(), h = cropView.originalBitmap.getHeight();
-        float[] square = {w / 4f, h / 4f, w * 3 / 4f, h / 4f, w * 3 / 4f, h * 3 / 4f, w / 4f, h * 3 / 4f};
-        ImageView image = cropView.findViewById(R.id.edit_image);
-        image.getImageMatrix().mapPoints(square);
-        Editor.stroke(image, square);
+        Editor.rub(cropView, w / 4f, h / 4f, w * 3 / 4f, h / 4f, w * 3 / 4f, h * 3 / 4f, w / 4f, h * 3 / 4f);
         Editor.done(editor, cropView, R.id.edit_done);
 
         Bitmap cut = BitmapFactory.decodeFile(cropped);

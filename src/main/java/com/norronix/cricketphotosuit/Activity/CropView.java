@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.os.Bundle;
 
 /**
  * Cuts out the man's photo: the user traces round the part to keep, and Done makes everything
@@ -15,6 +16,13 @@ import android.graphics.PorterDuffXfermode;
 public class CropView extends FingerEditActivity {
     public Path trace = new Path();
     public Paint tracePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        tracePaint.setColor(Color.RED);
+        tracePaint.setStrokeWidth(4);
+    }
 
     @Override
     public String inputExtra() {
@@ -33,8 +41,6 @@ public class CropView extends FingerEditActivity {
             return;
         }
         trace.lineTo(x, y);
-        tracePaint.setColor(Color.RED);
-        tracePaint.setStrokeWidth(4);
         shownCanvas.drawLine(lastX, lastY, x, y, tracePaint);
     }
 
