@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        CoupleTraditionalLayout editor = Editor.launch(System.getProperty("position"));
+        CoupleTraditionalLayout editor = Editor.start(System.getProperty("position")).get();
         Editor.waitFor(() -> editor.loadingAnimation.getVisibility() == View.GONE && !FrameActivity.frameList.isEmpty());
         View screen = editor.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
