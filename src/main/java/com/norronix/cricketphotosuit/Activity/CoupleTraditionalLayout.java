@@ -233,6 +233,9 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     this.workBitmap = BitmapFactory.decodeStream(image_stream);
+                    if (image_stream != null) {
+                        image_stream.close();
+                    }
                     // Images that fail to decode, or that are 10 px or less on either side, are
                     // rejected before the crop screen opens.
                     if (this.workBitmap == null || this.workBitmap.getWidth() <= 10 || this.workBitmap.getHeight() <= 10) {
@@ -1145,8 +1148,7 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                     }
                 }
 
-                try {
-                    FileOutputStream out = new FileOutputStream(imageFile);
+                try (FileOutputStream out = new FileOutputStream(imageFile)) {
 
                     finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
@@ -1155,7 +1157,7 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
 
                 ContentValues values = new ContentValues(3);
                 values.put("title", "temp");
-                values.put("mime_type", "image/jpeg");
+                values.put("mime_type", "image/png");
                 values.put("_data", imageFile.getAbsolutePath());
                 // pictureUri is kept for onSaveInstanceState under "picUri".
                 pictureUri = Uri.fromFile(imageFile.getAbsoluteFile());
