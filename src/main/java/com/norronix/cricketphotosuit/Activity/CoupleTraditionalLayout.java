@@ -54,7 +54,6 @@ import com.norronix.cricketphotosuit.R;
 import com.norronix.cricketphotosuit.adapter.FrameAdapter;
 import com.norronix.cricketphotosuit.api.FrameApi;
 import com.norronix.cricketphotosuit.callback.FrameCallback;
-import com.norronix.cricketphotosuit.model.FrameItem;
 import com.norronix.cricketphotosuit.utils.ImageHolder;
 import com.norronix.cricketphotosuit.utils.ImageTouchListener;
 import com.theartofdev.edmodo.cropper.CropImageView;
