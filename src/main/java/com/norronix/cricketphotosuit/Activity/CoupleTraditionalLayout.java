@@ -49,6 +49,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.tabs.TabLayout;
 import com.norronix.cricketphotosuit.R;
 import com.norronix.cricketphotosuit.adapter.FrameAdapter;
@@ -57,12 +62,6 @@ import com.norronix.cricketphotosuit.callback.FrameCallback;
 import com.norronix.cricketphotosuit.utils.ImageHolder;
 import com.norronix.cricketphotosuit.utils.ImageTouchListener;
 import com.theartofdev.edmodo.cropper.CropImageView;
-
-import f.d.b.a.a.b;
-import f.d.b.a.a.d;
-import f.d.b.a.a.e_2;
-import f.d.b.a.a.g_2;
-import f.d.b.a.a.j;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -102,7 +101,7 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
     public TextView framesText, flipText, eraserText;
 
     public Bitmap menBitmap, backgroundBitmap, workBitmap, tempBitmap;
-    public j interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public Bitmap croppedBackgroundBitmap;
     public Bitmap secondBitmap;
@@ -123,8 +122,8 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
 
     public Handler handler = new Handler();
 
-    public g_2 bottomAdView;
-    public g_2 topAdView;
+    public AdView bottomAdView;
+    public AdView topAdView;
     public boolean adLoaded = false;
 
     public RelativeLayout adTextLayout;
@@ -327,37 +326,37 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_couple_traditional_layout);
-        interstitialAd = new j(this);
-        interstitialAd.d("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         f.b.a.a.a.k(interstitialAd);
 
         try {
-            topAdView = new g_2(this);
-            topAdView.setAdSize(e_2.f_4);
+            topAdView = new AdView(this);
+            topAdView.setAdSize(AdSize.BANNER);
             topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
             ((LinearLayout) findViewById(R.id.banner_container1)).addView(topAdView);
-            topAdView.a(new d.a().a());
+            topAdView.loadAd(new AdRequest.Builder().build());
         } catch (Exception ignored) {
         }
         adTextLayout = (RelativeLayout) findViewById(R.id.adtext1);
-        topAdView.setAdListener(new b() {
+        topAdView.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdLoaded() {
                 adTextLayout.setVisibility(View.GONE);
             }
         });
         try {
-            bottomAdView = new g_2(this);
-            bottomAdView.setAdSize(e_2.h);
+            bottomAdView = new AdView(this);
+            bottomAdView.setAdSize(AdSize.LARGE_BANNER);
             bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
             ((LinearLayout) findViewById(R.id.banner_container)).addView(bottomAdView);
-            bottomAdView.a(new d.a().a());
+            bottomAdView.loadAd(new AdRequest.Builder().build());
         } catch (Exception ignored) {
         }
         bigAdTextLayout = (RelativeLayout) findViewById(R.id.adtextbig);
-        bottomAdView.setAdListener(new b() {
+        bottomAdView.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdLoaded() {
                 bigAdTextLayout.setVisibility(View.GONE);
             }
         });
@@ -801,11 +800,11 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
 
                         // On both paths the editor opens only when no other app is on top, with
                         // the saved file path in image_Uri.
-                        if (interstitialAd.a()) {
-                            interstitialAd.f();
-                            interstitialAd.c(new b() {
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
+                            interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void b() {
+                                public void onAdClosed() {
                                     if (!isOtherAppOnTop(getApplicationContext())) {
                                         Intent intent = new Intent(CoupleTraditionalLayout.this, EffectsAndStickers.class);
                                         intent.putExtra("image_Uri", image.toString());

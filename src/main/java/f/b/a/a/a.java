@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import f.d.b.a.a.d;
-import f.d.b.a.a.j;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /** The app's small helpers: text colours from resources, and loading the interstitial ad. */
 public class a {
@@ -16,7 +16,7 @@ public class a {
     }
 
     /** Loads the interstitial with a new request. */
-    public static void k(j interstitialAd) {
-        interstitialAd.b(new d.a().a());
+    public static void k(InterstitialAd interstitialAd) {
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }
