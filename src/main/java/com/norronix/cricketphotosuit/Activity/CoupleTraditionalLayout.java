@@ -59,6 +59,7 @@ import com.norronix.cricketphotosuit.R;
 import com.norronix.cricketphotosuit.adapter.FrameAdapter;
 import com.norronix.cricketphotosuit.api.FrameApi;
 import com.norronix.cricketphotosuit.callback.FrameCallback;
+import com.norronix.cricketphotosuit.utils.AppUtils;
 import com.norronix.cricketphotosuit.utils.ImageHolder;
 import com.norronix.cricketphotosuit.utils.ImageTouchListener;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -328,7 +329,7 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
         setContentView(R.layout.activity_couple_traditional_layout);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        f.b.a.a.a.k(interstitialAd);
+        AppUtils.loadInterstitial(interstitialAd);
 
         try {
             topAdView = new AdView(this);
@@ -619,26 +620,26 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                 if (frameLayout.getVisibility() == View.GONE) {
                     frameLayout.setVisibility(View.VISIBLE);
                     frameIcon.setBackgroundResource(R.drawable.ic_frame);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.black, framesText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.black, framesText);
                     backgroundView.setBackgroundResource(R.drawable.ic_background_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, backgroundText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, backgroundText);
                     flipIcon.setBackgroundResource(R.drawable.ic_flip_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, flipText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, flipText);
                     eraserIcon.setBackgroundResource(R.drawable.ic_eraser_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
                     if (FrameActivity.frameList.size() > 0) {
                         frameRecyclerView.setAdapter(new FrameAdapter(CoupleTraditionalLayout.this, FrameActivity.frameList));
                     }
                 } else {
                     frameLayout.setVisibility(View.GONE);
                     frameIcon.setBackgroundResource(R.drawable.ic_frame_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, framesText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, framesText);
                     backgroundView.setBackgroundResource(R.drawable.ic_background_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, backgroundText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, backgroundText);
                     flipIcon.setBackgroundResource(R.drawable.ic_flip_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, flipText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, flipText);
                     eraserIcon.setBackgroundResource(R.drawable.ic_eraser_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
                 }
             }
         });
@@ -651,23 +652,23 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                 frameLayout.setVisibility(View.GONE);
                 if (backgroundLayout.getVisibility() == View.GONE) {
                     backgroundView.setBackgroundResource(R.drawable.ic_background);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.black, backgroundText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.black, backgroundText);
                     frameIcon.setBackgroundResource(R.drawable.ic_frame_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, framesText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, framesText);
                     flipIcon.setBackgroundResource(R.drawable.ic_flip_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, flipText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, flipText);
                     eraserIcon.setBackgroundResource(R.drawable.ic_eraser_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
                     backgroundLayout.setVisibility(View.VISIBLE);
                 } else {
                     backgroundView.setBackgroundResource(R.drawable.ic_background_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, backgroundText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, backgroundText);
                     frameIcon.setBackgroundResource(R.drawable.ic_frame_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, framesText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, framesText);
                     flipIcon.setBackgroundResource(R.drawable.ic_flip_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, flipText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, flipText);
                     eraserIcon.setBackgroundResource(R.drawable.ic_eraser_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
                     backgroundLayout.setVisibility(View.GONE);
                 }
             }
@@ -681,23 +682,23 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                 backgroundLayout.setVisibility(View.GONE);
                 if (flipTypeLayout.getVisibility() == View.GONE) {
                     flipIcon.setBackgroundResource(R.drawable.ic_flip);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.black, flipText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.black, flipText);
                     backgroundView.setBackgroundResource(R.drawable.ic_background_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, backgroundText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, backgroundText);
                     frameIcon.setBackgroundResource(R.drawable.ic_frame_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, framesText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, framesText);
                     eraserIcon.setBackgroundResource(R.drawable.ic_eraser_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
                     flipTypeLayout.setVisibility(View.VISIBLE);
                 } else {
                     flipIcon.setBackgroundResource(R.drawable.ic_flip_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, flipText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, flipText);
                     backgroundView.setBackgroundResource(R.drawable.ic_background_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, backgroundText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, backgroundText);
                     frameIcon.setBackgroundResource(R.drawable.ic_frame_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, framesText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, framesText);
                     eraserIcon.setBackgroundResource(R.drawable.ic_eraser_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
                     flipTypeLayout.setVisibility(View.GONE);
                 }
             }
@@ -711,23 +712,23 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                 backgroundLayout.setVisibility(View.GONE);
                 if (eraserTypeLayout.getVisibility() == View.GONE) {
                     eraserIcon.setBackgroundResource(R.drawable.ic_eraser);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.black, eraserText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.black, eraserText);
                     flipIcon.setBackgroundResource(R.drawable.ic_flip_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, flipText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, flipText);
                     backgroundView.setBackgroundResource(R.drawable.ic_background_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, backgroundText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, backgroundText);
                     frameIcon.setBackgroundResource(R.drawable.ic_frame_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, framesText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, framesText);
                     eraserTypeLayout.setVisibility(View.VISIBLE);
                 } else {
                     eraserIcon.setBackgroundResource(R.drawable.ic_eraser_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
                     flipIcon.setBackgroundResource(R.drawable.ic_flip_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, flipText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, flipText);
                     backgroundView.setBackgroundResource(R.drawable.ic_background_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, backgroundText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, backgroundText);
                     frameIcon.setBackgroundResource(R.drawable.ic_frame_press);
-                    f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, framesText);
+                    AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, framesText);
                     eraserTypeLayout.setVisibility(View.GONE);
                 }
             }
@@ -767,13 +768,13 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 eraserIcon.setBackgroundResource(R.drawable.ic_eraser_press);
-                f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
+                AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, eraserText);
                 flipIcon.setBackgroundResource(R.drawable.ic_flip_press);
-                f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, flipText);
+                AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, flipText);
                 backgroundView.setBackgroundResource(R.drawable.ic_background_press);
-                f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, backgroundText);
+                AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, backgroundText);
                 frameIcon.setBackgroundResource(R.drawable.ic_frame_press);
-                f.b.a.a.a.n(CoupleTraditionalLayout.this, R.color.end_color, framesText);
+                AppUtils.setTextColor(CoupleTraditionalLayout.this, R.color.end_color, framesText);
                 progressDialog = ProgressDialog.show(CoupleTraditionalLayout.this, "Please Wait", "Image is processing");
                 menImage.setBackgroundColor(Color.parseColor("#00ffffff"));
                 flipTypeLayout.setVisibility(View.GONE);
@@ -812,7 +813,7 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
 
                                     }
 
-                                    f.b.a.a.a.k(interstitialAd);
+                                    AppUtils.loadInterstitial(interstitialAd);
                                 }
                             });
                         } else {
@@ -822,7 +823,7 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                                 startActivity(intent);
 
                             }
-                            f.b.a.a.a.k(interstitialAd);
+                            AppUtils.loadInterstitial(interstitialAd);
                         }
                         progressDialog.dismiss();
                         System.gc();
