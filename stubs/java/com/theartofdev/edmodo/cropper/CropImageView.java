@@ -24,19 +24,7 @@ public class CropImageView extends View {
     private static final int MOVE = 4;
 
     /** The crop window's aspect ratio, which it keeps while the ratio is fixed. */
-    public static class CropWindow {
-        public int aspectRatioX = 1, aspectRatioY = 1;
-
-        public void setAspectRatioX(int aspectRatioX) {
-            this.aspectRatioX = aspectRatioX;
-        }
-
-        public void setAspectRatioY(int aspectRatioY) {
-            this.aspectRatioY = aspectRatioY;
-        }
-    }
-
-    public final CropWindow c_3 = new CropWindow();
+    private int aspectRatioX = 1, aspectRatioY = 1;
     private Bitmap bitmap;
     private boolean fixedAspectRatio;
     /** The window, in the image's pixels. */
@@ -68,8 +56,15 @@ public class CropImageView extends View {
         }
     }
 
+    /** Sets the crop window's aspect ratio to X:Y and fixes it. */
+    public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
+        this.aspectRatioX = aspectRatioX;
+        this.aspectRatioY = aspectRatioY;
+        setFixedAspectRatio(true);
+    }
+
     /** Rotates the image by the given degrees; the window starts again on the whole image. */
-    public void f(int degrees) {
+    public void rotateImage(int degrees) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
@@ -85,7 +80,7 @@ public class CropImageView extends View {
 
     /** Shrinks the window about its centre to the largest one of the fixed ratio inside it. */
     private void fitAspectRatio() {
-        float ratio = (float) c_3.aspectRatioX / c_3.aspectRatioY;
+        float ratio = (float) aspectRatioX / aspectRatioY;
         float w = Math.min(window.width(), window.height() * ratio) / 2, h = w / ratio;
         window.set(window.centerX() - w, window.centerY() - h, window.centerX() + w, window.centerY() + h);
     }
@@ -154,7 +149,7 @@ public class CropImageView extends View {
         float w = Math.max(MIN_SIZE, left ? oppositeX - Math.max(x, 0) : Math.min(x, bitmap.getWidth()) - oppositeX);
         float h = Math.max(MIN_SIZE, top ? oppositeY - Math.max(y, 0) : Math.min(y, bitmap.getHeight()) - oppositeY);
         if (fixedAspectRatio) {
-            float ratio = (float) c_3.aspectRatioX / c_3.aspectRatioY;
+            float ratio = (float) aspectRatioX / aspectRatioY;
             w = Math.min(w, h * ratio);
             h = w / ratio;
         }

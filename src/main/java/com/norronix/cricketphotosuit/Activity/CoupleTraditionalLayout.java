@@ -257,9 +257,7 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                     // Other categories set a 5:5 ratio but leave the crop free-form, because fixed
                     // aspect is switched off again two lines later.
                     if (category == 3) {
-                        this.cropImageView.c_3.setAspectRatioX(480);
-                        this.cropImageView.c_3.setAspectRatioY(800);
-                        this.cropImageView.setFixedAspectRatio(true);
+                        this.cropImageView.setAspectRatio(480, 800);
                         findViewById(R.id.free_size).setBackgroundColor(getResources().getColor(R.color.button_pressed));
                         findViewById(R.id.square).setBackgroundColor(getResources().getColor(R.color.button_default));
                         this.handler.postDelayed(new Runnable() {
@@ -270,9 +268,7 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                         }, 300);
                         headerLayout = headerLayout2;
                     } else {
-                        this.cropImageView.c_3.setAspectRatioX(5);
-                        this.cropImageView.c_3.setAspectRatioY(5);
-                        this.cropImageView.setFixedAspectRatio(true);
+                        this.cropImageView.setAspectRatio(5, 5);
                         findViewById(R.id.free_size).setBackgroundColor(getResources().getColor(R.color.button_pressed));
                         findViewById(R.id.square).setBackgroundColor(getResources().getColor(R.color.button_default));
                         this.cropImageView.setFixedAspectRatio(false);
@@ -904,7 +900,7 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                 int rot = rotation + 90;
                 if (rotation == 360)
                     rotation = 0;
-                cropImageView.f(rot);
+                cropImageView.rotateImage(rot);
             }
         });
         findViewById(R.id.done_crop).setOnClickListener(new View.OnClickListener() {
@@ -969,7 +965,7 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                 int rot = rotation + 90;
                 if (rotation == 360)
                     rotation = 0;
-                cropImageView.f(rot);
+                cropImageView.rotateImage(rot);
             }
         });
         findViewById(R.id.done_crop2).setOnClickListener(new View.OnClickListener() {
