@@ -2,6 +2,7 @@ package com.norronix.cricketphotosuit.Activity;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -158,8 +159,8 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result other than a successful code-20 pick lands in this branch. That includes
         // cancelled ones and codes that match none of the inner cases.
-        if (requestCode != 20 || resultCode != -1 || data == null) {
-            if (requestCode == 21 && resultCode == -1 && data != null) {
+        if (requestCode != 20 || resultCode != RESULT_OK || data == null) {
+            if (requestCode == 21 && resultCode == RESULT_OK && data != null) {
                 System.out.println("################### MEnCRop ");
                 if (menBitmap != null) {
                     menBitmap.recycle();
@@ -179,7 +180,7 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                 if (!eraserLoaded) {
                     menImage.setOnTouchListener(new ImageTouchListener());
                 }
-            } else if (requestCode == 22 && resultCode == -1 && data != null) {
+            } else if (requestCode == 22 && resultCode == RESULT_OK && data != null) {
                 if (backgroundBitmap != null) {
                     backgroundBitmap.recycle();
                     backgroundBitmap = null;
@@ -191,7 +192,7 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                 secondBitmap = backgroundBitmap;
                 backgroundBitmap.getWidth();
                 backgroundBitmap.getHeight();
-            } else if (requestCode == 23 && resultCode == -1 && data != null) {
+            } else if (requestCode == 23 && resultCode == RESULT_OK && data != null) {
                 System.out.println("################### men eraser ");
                 if (menBitmap != null) {
                     menBitmap.recycle();
@@ -204,7 +205,7 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                 originalMenBitmap.getWidth();
                 menBitmap.getHeight();
                 eraserLoaded = true;
-            } else if (requestCode == 24 && resultCode == -1 && data != null) {
+            } else if (requestCode == 24 && resultCode == RESULT_OK && data != null) {
                 if (backgroundBitmap != null) {
                     backgroundBitmap.recycle();
                     backgroundBitmap = null;
@@ -564,7 +565,7 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
         if (screenWidth < 1100) {
             imgparams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
         } else {
-            imgparams = new LinearLayout.LayoutParams((int) (((double) this.itemWidth) * 0.7d), (int) (((double) this.itemHeight) * 0.7d));
+            imgparams = new LinearLayout.LayoutParams((int) (this.itemWidth * 0.7d), (int) (this.itemHeight * 0.7d));
         }
         System.out.println("!!!!!!!!!!!!!! density " + density);
         linearLayout.setLayoutParams(imgparams);
@@ -576,13 +577,13 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
             LinearLayout layout = new LinearLayout(this);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setBackgroundColor(Color.parseColor("#90212121"));
-            layout.setTag(Integer.valueOf(i2));
+            layout.setTag(i2);
             this.colorButtons[i2] = new ImageButton(getApplicationContext());
             this.colorButtons[i2].setLayoutParams(imgparams);
             this.colorButtons[i2].setScaleType(ImageView.ScaleType.CENTER_CROP);
             this.colorButtons[i2].setPadding(5, 5, 5, 5);
-            this.colorButtons[i2].setBackgroundColor(0);
-            this.colorButtons[i2].setTag(Integer.valueOf(i2));
+            this.colorButtons[i2].setBackgroundColor(Color.TRANSPARENT);
+            this.colorButtons[i2].setTag(i2);
             // The id equals the index. colorClickListener reads getId() to find the code, so ids
             // and list order must stay in step.
             this.colorButtons[i2].setId(i2);
@@ -1125,11 +1126,11 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                     myDir.mkdirs();
                 }
                 if (category == 1) {
-                    imageFile = new File(myDir, String.format("%s_%d.png", new Object[]{"temp", Integer.valueOf(101)}));
+                    imageFile = new File(myDir, String.format("%s_%d.png", "temp", 101));
                 } else if (category == 2) {
-                    imageFile = new File(myDir, String.format("%s_%d.png", new Object[]{"temp", Integer.valueOf(102)}));
+                    imageFile = new File(myDir, String.format("%s_%d.png", "temp", 102));
                 } else {
-                    imageFile = new File(myDir, String.format("%s_%d.png", new Object[]{"temp", Integer.valueOf(100)}));
+                    imageFile = new File(myDir, String.format("%s_%d.png", "temp", 100));
 
                 }
                 System.out.println("~~~~~~~~~~ imageFile " + imageFile);
@@ -1165,12 +1166,12 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
 
     @SuppressLint({"WrongConstant"})
     public void BlickAnimation(View btnBlick) {
-        // The values are ARGB ints. -1 is opaque white and 0 is fully transparent. ArgbEvaluator
+        // The values are ARGB ints: white, cyan, then transparent. ArgbEvaluator
         // makes the animator blend them as colors rather than counting between integers.
-        ObjectAnimator anim = ObjectAnimator.ofInt(btnBlick, "backgroundColor", new int[]{-1, -16711681, 0});
+        ObjectAnimator anim = ObjectAnimator.ofInt(btnBlick, "backgroundColor", Color.WHITE, Color.CYAN, Color.TRANSPARENT);
         anim.setDuration(500);
         anim.setEvaluator(new ArgbEvaluator());
-        anim.setRepeatMode(2);
+        anim.setRepeatMode(ValueAnimator.REVERSE);
         anim.start();
     }
 
@@ -1266,8 +1267,8 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                 if (hit_ratio < wdth_ratio) {
                     wdth_ratio = hit_ratio;
                 }
-                b_hit = (int) (((float) b_hit) * wdth_ratio);
-                b_wdth = (int) (((float) b_wdth) * wdth_ratio);
+                b_hit = (int) (b_hit * wdth_ratio);
+                b_wdth = (int) (b_wdth * wdth_ratio);
             }
             b = Bitmap.createScaledBitmap(b, b_wdth, b_hit, true);
         } catch (Exception ignored) {
