@@ -277,7 +277,7 @@ public class CoupleTraditionalLayout extends AppCompatActivity {
                     }
                     headerLayout.setVisibility(View.VISIBLE);
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 Toast.makeText(this, "Incompatible image,Please select another image", Toast.LENGTH_SHORT).show();
                 return;
             }
